@@ -1,0 +1,5 @@
+package com.ixronix.lookatme.listeners;
+
+public interface ResponseListener {
+    void onResponse(Object obj);
+}
