@@ -1,7 +1,8 @@
 /*
  * Stand-in for the magazine's server (magazine.example), which can't be had here. It serves the issues found in a
  * folder, a sub-folder per issue named by its id, holding issue.properties (formattedDate), cover.jpg, the pages
- * 1.jpg, 2.jpg, ... and issue.pdf. The app reaches it unchanged, with the server as the JVM's HTTP proxy.
+ * 1.jpg, 2.jpg, ... and issue.pdf. The app reaches it unchanged, with the server as the JVM's HTTP proxy; having
+ * no certificate, it gets HTTPS requests as plain HTTP.
  */
 package example.magazine;
 
@@ -15,7 +16,10 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,10 +42,20 @@ public class MagazineServer {
         server.start();
     }
 
-    /** Sends every plain HTTP request of this JVM, whatever its host, to this server. */
+    /** Sends every HTTP and HTTPS request of this JVM, whatever its host, to this server. */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL("http", url.getHost(), url.getFile()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // a JVM takes it once
+        }
     }
 
     public void stop() {

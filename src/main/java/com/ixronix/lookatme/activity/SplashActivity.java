@@ -63,6 +63,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Object obj) {
                     ArrayList<CoverModel> responseData = (ArrayList<CoverModel>) obj;
+                    AppConstant.coverModels.clear();
                     AppConstant.coverModels.addAll(responseData);
                     invokeApp();
                     AppPreference.getInstance(mContext).setBoolean("is_first_time", false);

@@ -101,7 +101,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Data
 
     @Override
     public int getItemViewType(int position) {
-        if (position == 0 || position == dataList.size() - 1) {
+        if (!dataList.get(position).isDoubleView) {
             return VIEW_TYPE_SINGLE;
         }
         return selectedViewType;

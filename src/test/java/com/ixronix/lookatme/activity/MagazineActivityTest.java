@@ -57,7 +57,7 @@ public class MagazineActivityTest extends ServerTestBase {
         assertEquals("1001", reader.getStringExtra("magazine_id"));
         assertEquals("http://magazine.example/issues/1001/issue.pdf", reader.getStringExtra("magazine_url"));
         assertEquals("January 2026", reader.getStringExtra("magazine_f_date"));
-        assertEquals(3, ((List<?>) reader.getSerializableExtra("magazine_d_list")).size());
+        assertEquals(2, ((List<?>) reader.getSerializableExtra("magazine_d_list")).size());
         return (List<PagerModel>) reader.getSerializableExtra("magazine_s_list");
     }
 
@@ -142,6 +142,7 @@ public class MagazineActivityTest extends ServerTestBase {
         }
         assertEquals(Arrays.asList(page("June", 1) + " 1/6", page("June", 2) + " " + page("June", 3) + " 2-3/6",
                 page("June", 4) + " " + page("June", 5) + " 4-5/6", page("June", 6) + " 6/6"), doubles);
+        assertEquals(3, buildLists("May", 5).get(1).size());
     }
 
     @Test

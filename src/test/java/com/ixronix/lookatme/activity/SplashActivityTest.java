@@ -43,6 +43,7 @@ public class SplashActivityTest extends ServerTestBase {
 
     @Test
     public void fetchesAndSavesCoversRegistersForPushAndOpensTheShelf() throws Exception {
+        AppConstant.coverModels.add(new CoverModel());
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(context.getString(R.string.first_load), message(activity));
 

@@ -46,7 +46,6 @@ public class ViewActivityTest {
         ArrayList<PagerModel> doubles = new ArrayList<>();
         doubles.add(new PagerModel(page(1), "1/3"));
         doubles.add(new PagerModel(page(2), page(3), "2-3/3"));
-        doubles.add(new PagerModel(page(3), "3/3"));
         Intent intent = new Intent(context, ViewActivity.class)
                 .putExtra("magazine_s_list", singles).putExtra("magazine_d_list", doubles)
                 .putExtra("magazine_id", "1001").putExtra("magazine_f_date", "January 2026")
@@ -83,7 +82,7 @@ public class ViewActivityTest {
         RuntimeEnvironment.setQualifiers("+land");
         ViewActivity reader = openReader();
         ViewGroup thumbnails = (ViewGroup) reader.findViewById(R.id.thumbnailView);
-        assertEquals(3, ((ViewPager) reader.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) reader.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertNotNull(reader.findViewById(R.id.largeImageView1));
         assertNotNull(thumbnails.getChildAt(0).findViewById(R.id.imageView));
         assertNotNull(thumbnails.getChildAt(1).findViewById(R.id.imageView2));

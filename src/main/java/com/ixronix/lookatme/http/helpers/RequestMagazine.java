@@ -210,9 +210,11 @@ public class RequestMagazine extends BaseNetwork {
             }
         }
 
-        //Add last page
+        //Add last page, unless it was paired above
         pageInfo = String.valueOf(totalPage) + AppConstant.BACK_SLASH + totalPage;
         PagerModel pagerModel1 = new PagerModel(arrayList.get(arrayList.size() - 1).imagePath, pageInfo);
-        doubleItemList.add(pagerModel1);
+        if (imgPath1 != null) {
+            doubleItemList.add(pagerModel1);
+        }
     }
 }

@@ -16,7 +16,7 @@ public class RequestRegisterGcm extends BaseNetwork {
         super(context);
         mContext = context;
 
-        setRequestUrl("http://magazine.example/apppush/register_gcm.php", "POST");
+        setRequestUrl("https://magazine.example/apppush/register_gcm.php", "POST");
         buildParams();
     }
 
