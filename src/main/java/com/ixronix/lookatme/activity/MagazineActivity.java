@@ -72,13 +72,13 @@ public class MagazineActivity extends AppCompatActivity {
 
     private void initView() {
         setContentView(R.layout.activity_magazine);
-        mCoverFlow = (FeatureCoverFlow) findViewById(R.id.coverflow);
-        lytBottomProgress = (LinearLayout) findViewById(R.id.lytBottomProgress);
-        magazineNameView = (TextView) findViewById(R.id.magazineNameView);
-        downloadPercentageView = (TextView) findViewById(R.id.downloadPercentageView);
-        downloadProgress = (ProgressBar) findViewById(R.id.downloadProgress);
-        topLogo = (ImageView) findViewById(R.id.topLogo);
-        downloadCancelButton = (ImageButton) findViewById(R.id.downloadCancelButton);
+        mCoverFlow = findViewById(R.id.coverflow);
+        lytBottomProgress = findViewById(R.id.lytBottomProgress);
+        magazineNameView = findViewById(R.id.magazineNameView);
+        downloadPercentageView = findViewById(R.id.downloadPercentageView);
+        downloadProgress = findViewById(R.id.downloadProgress);
+        topLogo = findViewById(R.id.topLogo);
+        downloadCancelButton = findViewById(R.id.downloadCancelButton);
     }
 
     private void initFunctionality() {

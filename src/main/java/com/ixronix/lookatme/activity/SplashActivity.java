@@ -46,8 +46,8 @@ public class SplashActivity extends AppCompatActivity {
     private void initView() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_loading);
-        splashMessageView = (TextView) findViewById(R.id.textView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        splashMessageView = findViewById(R.id.textView);
+        progressBar = findViewById(R.id.progressBar);
         if (isFirstTime) {
             splashMessageView.setText(getString(R.string.first_load));
         }

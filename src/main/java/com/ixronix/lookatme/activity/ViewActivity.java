@@ -35,8 +35,8 @@ public class ViewActivity extends AppCompatActivity implements ItemClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        thumbnailView = (RecyclerView) findViewById(R.id.thumbnailView);
+        viewPager = findViewById(R.id.viewPager);
+        thumbnailView = findViewById(R.id.thumbnailView);
 
         Intent intent = getIntent();
         magazineId = intent.getStringExtra(AppConstant.MAGAZINE_ID_BUNDLE_KEY);

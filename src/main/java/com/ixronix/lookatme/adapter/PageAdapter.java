@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.ixronix.lookatme.R;
 import com.ixronix.lookatme.listeners.ItemClickListener;
 import com.ixronix.lookatme.model.PagerModel;
-import com.ixronix.lookatme.view.TouchImageView;
 
 import java.util.ArrayList;
 
@@ -57,14 +56,14 @@ public class PageAdapter extends PagerAdapter {
             String imgPath1 = pagerModels.get(position).imagePath1;
             String imgPath2 = pagerModels.get(position).imagePath2;
 
-            largeImageView1 = (ImageView) itemView.findViewById(R.id.largeImageView1);
+            largeImageView1 = itemView.findViewById(R.id.largeImageView1);
             Glide.with(mActivity)
                     .load(imgPath1)
                     .placeholder(R.color.colorBlack)
                     .crossFade()
                     .into(largeImageView1);
 
-            largeImageView2 = (ImageView) itemView.findViewById(R.id.largeImageView2);
+            largeImageView2 = itemView.findViewById(R.id.largeImageView2);
             Glide.with(mActivity)
                     .load(imgPath2)
                     .placeholder(R.color.colorBlack)
@@ -73,7 +72,7 @@ public class PageAdapter extends PagerAdapter {
         } else {
             itemView = mLayoutInflater.inflate(R.layout.item_page_image, container, false);
             String imgPath = pagerModels.get(position).imagePath;
-            largeImageView1 = (TouchImageView) itemView.findViewById(R.id.largeImageView);
+            largeImageView1 = itemView.findViewById(R.id.largeImageView);
 
             Glide.with(mActivity)
                     .load(imgPath)

@@ -115,12 +115,12 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Data
         public DataObjectHolder(View itemView, int viewType, ItemClickListener callListItemClickListener) {
             super(itemView);
             if (viewType == VIEW_TYPE_SINGLE) {
-                imageView = (ImageView) itemView.findViewById(R.id.imageView);
+                imageView = itemView.findViewById(R.id.imageView);
             } else {
-                imageView1 = (ImageView) itemView.findViewById(R.id.imageView1);
-                imageView2 = (ImageView) itemView.findViewById(R.id.imageView2);
+                imageView1 = itemView.findViewById(R.id.imageView1);
+                imageView2 = itemView.findViewById(R.id.imageView2);
             }
-            selectedBoarderView = (RelativeLayout) itemView.findViewById(R.id.selectedBoarderView);
+            selectedBoarderView = itemView.findViewById(R.id.selectedBoarderView);
             mCallListItemClickListener = callListItemClickListener;
             itemView.setOnClickListener(this);
         }
