@@ -202,11 +202,11 @@ public class MagazineActivity extends AppCompatActivity {
 
     private void invokeMagazineView(ArrayList<PagerModel> singleItemList, ArrayList<PagerModel> doubleItemList, String mId, String mUrl, String mDate) {
         Intent intent = new Intent(mActivity, ViewActivity.class);
-        intent.putExtra("magazine_s_list", singleItemList);
-        intent.putExtra("magazine_d_list", doubleItemList);
-        intent.putExtra("magazine_id", mId);
-        intent.putExtra("magazine_url", mUrl);
-        intent.putExtra("magazine_f_date", mDate);
+        intent.putExtra(AppConstant.MAGAZINE_SINGLE_LIST_BUNDLE_KEY, singleItemList);
+        intent.putExtra(AppConstant.MAGAZINE_DOUBLE_LIST_BUNDLE_KEY, doubleItemList);
+        intent.putExtra(AppConstant.MAGAZINE_ID_BUNDLE_KEY, mId);
+        intent.putExtra(AppConstant.MAGAZINE_URL, mUrl);
+        intent.putExtra(AppConstant.MAGAZINE_F_DATE_BUNDLE_KEY, mDate);
         startActivity(intent);
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixronix.lookatme.R;
 import com.ixronix.lookatme.data.constant.AppConstant;
 import com.ixronix.lookatme.data.preference.AppPreference;
+import com.ixronix.lookatme.data.preference.PrefKey;
 import com.ixronix.lookatme.http.helpers.RequestCover;
 import com.ixronix.lookatme.http.helpers.RequestRegisterGcm;
 import com.ixronix.lookatme.listeners.ResponseListener;
@@ -40,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void initVars() {
         mContext = getApplicationContext();
-        isFirstTime = AppPreference.getInstance(mContext).getBoolean("is_first_time", true);
+        isFirstTime = AppPreference.getInstance(mContext).getBoolean(PrefKey.IS_FIRST_TIME, true);
     }
 
     private void initView() {
@@ -66,8 +67,8 @@ public class SplashActivity extends AppCompatActivity {
                     AppConstant.coverModels.clear();
                     AppConstant.coverModels.addAll(responseData);
                     invokeApp();
-                    AppPreference.getInstance(mContext).setBoolean("is_first_time", false);
-                    boolean isPushAdded = AppPreference.getInstance(mContext).getBoolean("gcm_status", false);
+                    AppPreference.getInstance(mContext).setBoolean(PrefKey.IS_FIRST_TIME, false);
+                    boolean isPushAdded = AppPreference.getInstance(mContext).getBoolean(PrefKey.GCM_STATUS, false);
                     if (!isPushAdded) {
                         RequestRegisterGcm requestGcmKey = new RequestRegisterGcm(mContext);
                         requestGcmKey.execute();

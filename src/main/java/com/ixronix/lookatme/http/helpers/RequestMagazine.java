@@ -179,7 +179,7 @@ public class RequestMagazine extends BaseNetwork {
         }
 
         //Double page-view view
-        String pageInfo = "1" + AppConstant.BACK_SLASH + totalPage;
+        String pageInfo = AppConstant.ONE + AppConstant.BACK_SLASH + totalPage;
 
         //Add cover page
         PagerModel pagerModel = new PagerModel(arrayList.get(0).imagePath, pageInfo);
