@@ -21,7 +21,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Data
 
     private ArrayList<PagerModel> dataList;
     private Context mContext;
-    private ItemClickListener mCallListItemClickListener;
+    private ItemClickListener mItemClickListener;
     private int selectedViewType = VIEW_TYPE_SINGLE;
 
     public ThumbnailAdapter(Context context, ArrayList<PagerModel> dataList) {
@@ -41,7 +41,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Data
         }
 
         DataObjectHolder dataObjectHolder = new DataObjectHolder(view, viewType,
-                mCallListItemClickListener);
+                mItemClickListener);
         return dataObjectHolder;
     }
 
@@ -71,9 +71,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Data
         }
 
         if (dataList.get(position).isSelected) {
-            holder.selectedBoarderView.setBackgroundResource(R.drawable.bg_selected_img);
+            holder.selectedBorderView.setBackgroundResource(R.drawable.bg_selected_img);
         } else {
-            holder.selectedBoarderView.setBackgroundResource(0);
+            holder.selectedBorderView.setBackgroundResource(0);
         }
     }
 
@@ -82,8 +82,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Data
         return dataList.size();
     }
 
-    public void setItemClickListener(ItemClickListener callListItemClickListener) {
-        mCallListItemClickListener = callListItemClickListener;
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        mItemClickListener = itemClickListener;
     }
 
     public void setSelection(int selectedIndex) {
@@ -109,10 +109,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Data
 
     public static class DataObjectHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView imageView, imageView1, imageView2;
-        private RelativeLayout selectedBoarderView;
-        private ItemClickListener mCallListItemClickListener;
+        private RelativeLayout selectedBorderView;
+        private ItemClickListener mItemClickListener;
 
-        public DataObjectHolder(View itemView, int viewType, ItemClickListener callListItemClickListener) {
+        public DataObjectHolder(View itemView, int viewType, ItemClickListener itemClickListener) {
             super(itemView);
             if (viewType == VIEW_TYPE_SINGLE) {
                 imageView = itemView.findViewById(R.id.imageView);
@@ -120,15 +120,15 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Data
                 imageView1 = itemView.findViewById(R.id.imageView1);
                 imageView2 = itemView.findViewById(R.id.imageView2);
             }
-            selectedBoarderView = itemView.findViewById(R.id.selectedBoarderView);
-            mCallListItemClickListener = callListItemClickListener;
+            selectedBorderView = itemView.findViewById(R.id.selectedBorderView);
+            mItemClickListener = itemClickListener;
             itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View view) {
-            if (mCallListItemClickListener != null) {
-                mCallListItemClickListener.onItemClicked(getLayoutPosition(), view);
+            if (mItemClickListener != null) {
+                mItemClickListener.onItemClicked(getLayoutPosition(), view);
             }
         }
     }

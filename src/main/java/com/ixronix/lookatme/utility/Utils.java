@@ -39,8 +39,8 @@ public class Utils {
     }
 
     public static String generateSdCardUrl(String directory, String fileName) {
-        return Environment.getExternalStorageDirectory() + AppConstant.BACK_SLASH + directory
-                + AppConstant.BACK_SLASH + fileName;
+        return Environment.getExternalStorageDirectory() + AppConstant.SLASH + directory
+                + AppConstant.SLASH + fileName;
     }
 
     public static boolean isMagazineExists(CoverModel coverModel) {

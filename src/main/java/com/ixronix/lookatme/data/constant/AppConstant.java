@@ -7,13 +7,13 @@ import java.util.ArrayList;
 public class AppConstant {
     public static final String LOOK_ME = "Look@Me";
     public static final String EMPTY_STRING = "";
-    public static final String CLONE = ":";
+    public static final String COLON = ":";
     public static final String DOT = ".";
     public static final String SPACE = " ";
     public static final String ONE = "1";
     public static final String DASH = "-";
     public static final String IMAGE_SUFFIX = ".jpeg";
-    public static final String BACK_SLASH = "/";
+    public static final String SLASH = "/";
     public static final String MAGAZINE_PREFIX = "Look@Me_";
     public static final String MAGAZINE_SUFFIX = ".pdf";
     public static final String DOWNLOAD_TITLE_SUFFIX = "(pdf)";

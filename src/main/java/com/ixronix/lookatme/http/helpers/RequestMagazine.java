@@ -74,8 +74,8 @@ public class RequestMagazine extends BaseNetwork {
 
     @Override
     public void onBackgroundTask(String response) {
-        MagazineDataParser coverDataParser = new MagazineDataParser();
-        ArrayList<PageModel> arrayList = coverDataParser.getMagazineData(response);
+        MagazineDataParser magazineDataParser = new MagazineDataParser();
+        ArrayList<PageModel> arrayList = magazineDataParser.getMagazineData(response);
 
         if (arrayList == null || arrayList.isEmpty()) {
             return;
@@ -83,7 +83,7 @@ public class RequestMagazine extends BaseNetwork {
         totalPage = arrayList.size();
 
         for (PageModel pageModel : arrayList) {
-            cacheOrDownloadCovers(pageModel);
+            cacheOrDownloadPage(pageModel);
             if (isInterrupted) {
                 break;
             }
@@ -120,7 +120,7 @@ public class RequestMagazine extends BaseNetwork {
         }
     }
 
-    private void cacheOrDownloadCovers(PageModel pageModel) {
+    private void cacheOrDownloadPage(PageModel pageModel) {
         boolean isDownloaded = true;
         String urlToSave = buildPageUrl(pageModel);
         if (urlToSave == null) {
@@ -151,7 +151,7 @@ public class RequestMagazine extends BaseNetwork {
         if (!staysInside(pageModel.formattedDate) || !staysInside(pageName)) {
             return null;
         }
-        return Utils.generateSdCardUrl(AppConstant.APP_DIRECTORY + AppConstant.BACK_SLASH
+        return Utils.generateSdCardUrl(AppConstant.APP_DIRECTORY + AppConstant.SLASH
                 + pageModel.formattedDate, pageName);
     }
 
@@ -171,7 +171,7 @@ public class RequestMagazine extends BaseNetwork {
         //Single page-view view
         for (PageModel pageModel : arrayList) {
             int currentPage = arrayList.indexOf(pageModel) + 1;
-            String pageInfo = currentPage + AppConstant.BACK_SLASH + totalPage;
+            String pageInfo = currentPage + AppConstant.SLASH + totalPage;
 
             //Add single images to list
             PagerModel pagerModel = new PagerModel(pageModel.imagePath, pageInfo);
@@ -179,7 +179,7 @@ public class RequestMagazine extends BaseNetwork {
         }
 
         //Double page-view view
-        String pageInfo = AppConstant.ONE + AppConstant.BACK_SLASH + totalPage;
+        String pageInfo = AppConstant.ONE + AppConstant.SLASH + totalPage;
 
         //Add cover page
         PagerModel pagerModel = new PagerModel(arrayList.get(0).imagePath, pageInfo);
@@ -192,7 +192,7 @@ public class RequestMagazine extends BaseNetwork {
             int currentPage = i + 1;
             if (i % 2 == 0) {
                 imgPath2 = arrayList.get(i).imagePath;
-                pageInfo += AppConstant.DASH + currentPage + AppConstant.BACK_SLASH + totalPage;
+                pageInfo += AppConstant.DASH + currentPage + AppConstant.SLASH + totalPage;
                 Log.e("buildData", "Pos even: " + i);
             } else {
                 imgPath1 = arrayList.get(i).imagePath;
@@ -211,7 +211,7 @@ public class RequestMagazine extends BaseNetwork {
         }
 
         //Add last page, unless it was paired above
-        pageInfo = String.valueOf(totalPage) + AppConstant.BACK_SLASH + totalPage;
+        pageInfo = String.valueOf(totalPage) + AppConstant.SLASH + totalPage;
         PagerModel pagerModel1 = new PagerModel(arrayList.get(arrayList.size() - 1).imagePath, pageInfo);
         if (imgPath1 != null) {
             doubleItemList.add(pagerModel1);
