@@ -132,7 +132,7 @@ public class MagazineActivity extends AppCompatActivity {
                     invokeMagazineView(singleItemList, doubleItemList, selectedItem.magazineId, selectedItem.magazineUrl, selectedItem.formattedDate);
                 }
             });
-            requestMagazine.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+            requestMagazine.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if (selectedItem.downloadStatus == -1) {
             if (!isDownloading) {
                 isDownloading = true;

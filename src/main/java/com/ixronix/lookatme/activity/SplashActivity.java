@@ -70,8 +70,7 @@ public class SplashActivity extends AppCompatActivity {
                     AppPreference.getInstance(mContext).setBoolean(PrefKey.IS_FIRST_TIME, false);
                     boolean isPushAdded = AppPreference.getInstance(mContext).getBoolean(PrefKey.GCM_STATUS, false);
                     if (!isPushAdded) {
-                        RequestRegisterGcm requestGcmKey = new RequestRegisterGcm(mContext);
-                        requestGcmKey.execute();
+                        new RequestRegisterGcm(mContext).execute();
                     }
                 }
             });

@@ -40,9 +40,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Data
                     .inflate(R.layout.item_thumbnail_pager_double, parent, false);
         }
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view, viewType,
+        return new DataObjectHolder(view, viewType,
                 mItemClickListener);
-        return dataObjectHolder;
     }
 
     @Override

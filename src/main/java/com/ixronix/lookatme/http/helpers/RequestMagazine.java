@@ -147,7 +147,7 @@ public class RequestMagazine extends BaseNetwork {
     }
 
     private String buildPageUrl(PageModel pageModel) {
-        String pageName = String.valueOf(pageModel.pageNo) + AppConstant.IMAGE_SUFFIX;
+        String pageName = pageModel.pageNo + AppConstant.IMAGE_SUFFIX;
         if (!staysInside(pageModel.formattedDate) || !staysInside(pageName)) {
             return null;
         }
@@ -211,7 +211,7 @@ public class RequestMagazine extends BaseNetwork {
         }
 
         //Add last page, unless it was paired above
-        pageInfo = String.valueOf(totalPage) + AppConstant.SLASH + totalPage;
+        pageInfo = totalPage + AppConstant.SLASH + totalPage;
         PagerModel pagerModel1 = new PagerModel(arrayList.get(arrayList.size() - 1).imagePath, pageInfo);
         if (imgPath1 != null) {
             doubleItemList.add(pagerModel1);
