@@ -211,9 +211,9 @@ public class RequestMagazine extends BaseNetwork {
         }
 
         //Add last page, unless it was paired above
-        pageInfo = totalPage + AppConstant.SLASH + totalPage;
-        PagerModel pagerModel1 = new PagerModel(arrayList.get(arrayList.size() - 1).imagePath, pageInfo);
         if (imgPath1 != null) {
+            pageInfo = totalPage + AppConstant.SLASH + totalPage;
+            PagerModel pagerModel1 = new PagerModel(arrayList.get(arrayList.size() - 1).imagePath, pageInfo);
             doubleItemList.add(pagerModel1);
         }
     }
